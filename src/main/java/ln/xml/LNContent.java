@@ -1,0 +1,7 @@
+package ln.xml;
+
+/**
+ * Marker interface that represents all possible XML object content.
+ */
+public interface LNContent {
+}
