@@ -48,88 +48,49 @@ public class XMLCollectionSupport {
 	public LNElement getXMLElement(Object ob) {
 		// Map, List and Set are checked before scalar types. An object implementing both List and
 		// Set is written as a List, so it reads back as a List.
-		try {	if (ob instanceof Map) {
-				return getXMLElement((Map)ob);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (ob instanceof Map) {
+			return getXMLElement((Map)ob);
 		}
-		try {	if (ob instanceof List) {
-				return getXMLElement((List)ob);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (ob instanceof List) {
+			return getXMLElement((List)ob);
 		}
-		try {	if (ob instanceof Set) {
-				return getXMLElement((Set)ob);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (ob instanceof Set) {
+			return getXMLElement((Set)ob);
 		}
-		try {	if (ob instanceof String) {
-				return getXMLElement((String)ob);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (ob instanceof String) {
+			return getXMLElement((String)ob);
 		}
-		try {	if (ob instanceof Boolean) {
-				return getXMLElement((Boolean)ob);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (ob instanceof Boolean) {
+			return getXMLElement((Boolean)ob);
 		}
 		// Boxed numeric types are tested one by one, so each keeps its own tag and reads back as
 		// the same wrapper class; a Byte is never written as an Integer.
-		try {	if (ob instanceof Byte) {
-				return getXMLElement((Byte)ob);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (ob instanceof Byte) {
+			return getXMLElement((Byte)ob);
 		}
-		try {	if (ob instanceof Short) {
-				return getXMLElement((Short)ob);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (ob instanceof Short) {
+			return getXMLElement((Short)ob);
 		}
-		try {	if (ob instanceof Integer) {
-				return getXMLElement((Integer)ob);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (ob instanceof Integer) {
+			return getXMLElement((Integer)ob);
 		}
-		try {	if (ob instanceof Long) {
-				return getXMLElement((Long)ob);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (ob instanceof Long) {
+			return getXMLElement((Long)ob);
 		}
-		try {	if (ob instanceof Float) {
-				return getXMLElement((Float)ob);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (ob instanceof Float) {
+			return getXMLElement((Float)ob);
 		}
-		try {	if (ob instanceof Double) {
-				return getXMLElement((Double)ob);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (ob instanceof Double) {
+			return getXMLElement((Double)ob);
 		}
-		try {	if (ob instanceof Data) {
-				return getXMLElement((Data)ob);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (ob instanceof Data) {
+			return getXMLElement((Data)ob);
 		}
 		// Null is tested after every instanceof check because instanceof is false for null; a null
 		// key, value or element is written as an empty "null" element, so it keeps its place in a
 		// list or map entry.
-		try {	if (ob == null) {
-				return new LNElement(nullTag);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (ob == null) {
+			return new LNElement(nullTag);
 		}
 		// Any other type is rejected here instead of being written lossily. Nested collections
 		// holding such an object fail the whole call, and no partial element is returned.
@@ -305,85 +266,46 @@ public class XMLCollectionSupport {
 	 * return null.
 	 */
 	public Object configureByXMLElement(LNElement element) {
-		try {	if (element.getName().equals(dataTag)) {
-				return configureDataByXMLElement(element);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (element.getName().equals(dataTag)) {
+			return configureDataByXMLElement(element);
 		}
-		try {	if (element.getName().equals(mapTag)) {
-				return configureMapByXMLElement(element);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (element.getName().equals(mapTag)) {
+			return configureMapByXMLElement(element);
 		}
-		try {	if (element.getName().equals(listTag)) {
-				return configureListByXMLElement(element);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (element.getName().equals(listTag)) {
+			return configureListByXMLElement(element);
 		}
-		try {	if (element.getName().equals(setTag)) {
-				return configureSetByXMLElement(element);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (element.getName().equals(setTag)) {
+			return configureSetByXMLElement(element);
 		}
-		try {	if (element.getName().equals(stringTag)) {
-				return configureStringByXMLElement(element);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (element.getName().equals(stringTag)) {
+			return configureStringByXMLElement(element);
 		}
-		try {	if (element.getName().equals(booleanTag)) {
-				return configureBooleanByXMLElement(element);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (element.getName().equals(booleanTag)) {
+			return configureBooleanByXMLElement(element);
 		}
-		try {	if (element.getName().equals(byteTag)) {
-				return configureByteByXMLElement(element);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (element.getName().equals(byteTag)) {
+			return configureByteByXMLElement(element);
 		}
-		try {	if (element.getName().equals(shortTag)) {
-				return configureShortByXMLElement(element);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (element.getName().equals(shortTag)) {
+			return configureShortByXMLElement(element);
 		}
-		try {	if (element.getName().equals(integerTag)) {
-				return configureIntegerByXMLElement(element);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (element.getName().equals(integerTag)) {
+			return configureIntegerByXMLElement(element);
 		}
-		try {	if (element.getName().equals(longTag)) {
-				return configureLongByXMLElement(element);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (element.getName().equals(longTag)) {
+			return configureLongByXMLElement(element);
 		}
-		try {	if (element.getName().equals(floatTag)) {
-				return configureFloatByXMLElement(element);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (element.getName().equals(floatTag)) {
+			return configureFloatByXMLElement(element);
 		}
-		try {	if (element.getName().equals(doubleTag)) {
-				return configureDoubleByXMLElement(element);
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (element.getName().equals(doubleTag)) {
+			return configureDoubleByXMLElement(element);
 		}
 		// A "null" element decodes to null, mirroring the encoder, so a null list item or map
 		// value comes back in place.
-		try {	if (element.getName().equals(nullTag)) {
-				return null;
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (element.getName().equals(nullTag)) {
+			return null;
 		}
 		// An unrecognised name fails the whole decode, including any enclosing map, list or set.
 		throw new IllegalArgumentException("Unknown type: " + element.getName());
