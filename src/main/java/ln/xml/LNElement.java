@@ -69,8 +69,8 @@ public class LNElement implements LNContent {
     public String getText() {
         StringBuilder text = new StringBuilder();
         for (LNContent c : content) {
-            if (c instanceof LNText) {
-                text.append(((LNText) c).getText());
+            if (c instanceof LNText textPart) {
+                text.append(textPart.getText());
             }
         }
         return text.toString();
@@ -90,8 +90,8 @@ public class LNElement implements LNContent {
     public List<LNElement> getChildren(String name) {
         List<LNElement> children = new ArrayList<>();
         for (LNContent c : content) {
-            if (c instanceof LNElement && (name == null || name.equals(((LNElement) c).name))) {
-                children.add((LNElement) c);
+            if (c instanceof LNElement child && (name == null || name.equals(child.name))) {
+                children.add(child);
             }
         }
         return children;

@@ -27,7 +27,7 @@ public class LNNamespace {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof LNNamespace && prefix.equals(((LNNamespace) o).prefix) && uri.equals(((LNNamespace) o).uri);
+        return o instanceof LNNamespace other && prefix.equals(other.prefix) && uri.equals(other.uri);
     }
 
     @Override
